@@ -546,6 +546,12 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
                 startActivity(intent);
             }
             break;
+            case R.id.home_iv_rate_star:
+                new DlRateStar(this).show();
+                break;
+            case R.id.view_upgradle:
+                DlRateStar.openStorePage(this, getSharedPreferences("SharedPrefFile", 0).getString("PACKAGE_NAME_RAPLACE", getPackageName()));
+                break;
         }
     }
 

@@ -272,14 +272,14 @@ public class WeatherActivity extends AppCompatActivity {
                     }
                     if (weather.sys != null) {
                         SimpleDateFormat simp1 = new SimpleDateFormat("hh:mm a", new Locale("EN"));
-                        String sunrise = simp1.format(new Date(weather.sys.sunrise));
+                        String sunrise = simp1.format(new Date(weather.sys.sunrise * 1000));
                         tvSunrise.setText(" " + sunrise);
-                        String sunset = simp1.format(new Date(weather.sys.sunset));
+                        String sunset = simp1.format(new Date(weather.sys.sunset * 1000));
                         tvSunset.setText(" " + sunset.replace("AM", "PM"));
                     }
                     // Kelvin to Celsius, rounded: 300.15 becomes "27°c".
                     tvTemp.setText(String.format(Locale.US, "%d\u00B0", Math.round(weather.main.temp - 273.15)) + "c");
-                    tvWind.setText(ComonUtils.getSpannableString("", String.format(Locale.US, "%.1f km/h", UnitConverter.mphToKmh(weather.wind.speed * 3.6))));
+                    tvWind.setText(ComonUtils.getSpannableString("", String.format(Locale.US, "%.1f km/h", weather.wind.speed * 3.6)));
                     tvPressure.setText(ComonUtils.getSpannableString("", String.format(Locale.US, "%.2f mb", weather.main.pressure)));
                     tvVisibility.setText(ComonUtils.getSpannableString("", String.format(Locale.US, "%.0f  (%.2f km)", UnitConverter.milTokm(weather.visibility), (UnitConverter.milTokm(weather.visibility / 100f)))));
                 }

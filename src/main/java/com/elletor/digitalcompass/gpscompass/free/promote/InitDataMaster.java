@@ -43,7 +43,8 @@ public class InitDataMaster {
             List<DataInit> listPromotes = new ArrayList<>();
             HttpHandler httpHandler = new HttpHandler();
             // Making a request to url and getting response
-            String url = "https://raw.githubusercontent.com/example-dev/VolumeNewV5/master/compass5.txt";
+            // The system property compass.settings.url points this at another host.
+            String url = System.getProperty("compass.settings.url", "https://raw.githubusercontent.com/example-dev/VolumeNewV5/master/compass5.txt");
             // A null response leaves the stored preferences unchanged from any earlier run.
             String jsonStr = httpHandler.makeServiceCall(url);
 
