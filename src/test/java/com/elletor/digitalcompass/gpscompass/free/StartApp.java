@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elletor.digitalcompass.gpscompass.free.activity.MainActivity;
 import com.elletor.digitalcompass.gpscompass.free.activity.SplashActivity;
+import com.elletor.digitalcompass.gpscompass.free.activity.WeatherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import java.time.Duration;
 
 /**
  * Starts the app as its launcher does, on a Robolectric device with a compass and a position, and
- * prints what the main screen shows. Not a test: run it as the README says.
+ * prints what the main screen and the weather screen show. Not a test: run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.Geocoding.class)
@@ -53,6 +54,11 @@ public class StartApp {
                 System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getTitle() + ": " + shadowOf((AlertDialog) dialog).getMessage());
             }
         }
+        main.findViewById(R.id.home_iv_show_weather).performClick();
+        WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Device.waitFor(() -> ((TextView) weather.findViewById(R.id.tv_temp)).length() > 0);
+        System.out.println("The weather button opens WeatherActivity, which shows:");
+        print(weather.getWindow().getDecorView());
     }
 
     private static void print(View view) {

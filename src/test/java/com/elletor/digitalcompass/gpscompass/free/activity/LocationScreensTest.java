@@ -155,9 +155,9 @@ public class LocationScreensTest {
     @Test
     public void mapWithLocationOffAndNoLocationOffersTheSettings() {
         Device.location(false, 0, 0, "", "");
-        MapFindGpsActivity screen = open(MapFindGpsActivity.class, "", 0, 0);
-        Device.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Device.idle();
+        // The connectivity broadcast is sticky on a device: the screen receives it as it registers.
+        Device.app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        MapFindGpsActivity screen = Robolectric.setupActivity(MapFindGpsActivity.class);
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("GPS is settings", shadowOf(alert).getTitle());
         Device.click(alert, AlertDialog.BUTTON_POSITIVE);
