@@ -1,7 +1,6 @@
 package com.elletor.digitalcompass.gpscompass.free.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
