@@ -35,7 +35,7 @@ import server.StandInServer;
 public class Device {
     private static HttpServer server;
 
-    /** Starts the stand-in once, serving the given folder, and points both settings at it. */
+    /** Starts the stand-in (in place of the one before), serving the folder, and points both settings at it. */
     public static void useStandIn(Path folder) throws Exception {
         if (server != null) {
             server.stop(0);
