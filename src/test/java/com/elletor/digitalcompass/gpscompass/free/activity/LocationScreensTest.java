@@ -58,8 +58,11 @@ public class LocationScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void locationScreenShowsCopiesAndSharesThePosition() {
         ShowGpsActivity screen = open(ShowGpsActivity.class, "Times Square, New York", 40.758, -73.9855);
+        assertTrue(screen.findViewById(R.id.info__map_view).getHeight() > 0);
+        assertEquals(0, screen.findViewById(R.id.info__ad_view_express).getHeight());
         assertEquals("40°45'28.8\" N", text(screen, R.id.info__tv_lati));
         assertEquals("73°59'7.8\" W", text(screen, R.id.info__tv_longti));
         assertEquals("Times Square, New York", text(screen, R.id.info__tv_location));
