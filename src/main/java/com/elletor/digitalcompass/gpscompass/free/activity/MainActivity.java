@@ -292,6 +292,15 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            setUpGPS();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -410,6 +419,10 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
         super.onPause();
         compassMap.stop();
         sensorManager.unregisterListener(MainActivity.this);
+        // Lets other apps have the camera. checkFlast stays true, so onResume lights it again.
+        if (camera != null) {
+            startFlashLight(false);
+        }
 
     }
 
@@ -417,6 +430,9 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
     protected void onResume() {
         super.onResume();
         compassMap.start();
+        if (checkFlast) {
+            startFlashLight(true);
+        }
         // Retries only while the placeholder text is still shown and after setUpGPS has already
         // run once (mFindGpsMap is non-null).
         if (tvLocation.getText().toString().equals("Wait...") && mFindGpsMap != null) {
@@ -492,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
 
                         } else {
                             AlertDialog alert = new AlertDialog.Builder(this).create();
-                            alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                            alert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                             alert.setTitle("No Camera Flash");
                             alert.setMessage("The device\'s camera doesn\'t support flash.");
                             alert.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new
@@ -517,7 +533,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
 
                     } else {
                         AlertDialog alert = new AlertDialog.Builder(this).create();
-                        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                        alert.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                         alert.setTitle("No Camera Flash");
                         alert.setMessage("The device\'s camera doesn\'t support flash.");
                         alert.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new
@@ -594,17 +610,17 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
             tvC.setText((int) floatNumber + "°N");
         } else if (floatNumber >= 293 && floatNumber <= 337) {
             tvC.setText((int) floatNumber + "°NW");
-        } else if (floatNumber >= 248 && floatNumber <= 292) {
+        } else if (floatNumber >= 248 && floatNumber < 293) {
             tvC.setText((int) floatNumber + "°W");
-        } else if (floatNumber >= 203 && floatNumber <= 247) {
+        } else if (floatNumber >= 203 && floatNumber < 248) {
             tvC.setText((int) floatNumber + "°SW");
-        } else if (floatNumber >= 158 && floatNumber <= 202) {
+        } else if (floatNumber >= 158 && floatNumber < 203) {
             tvC.setText((int) floatNumber + "°S");
-        } else if (floatNumber >= 113 && floatNumber <= 157) {
+        } else if (floatNumber >= 113 && floatNumber < 158) {
             tvC.setText((int) floatNumber + "°SE");
-        } else if (floatNumber >= 68 && floatNumber <= 112) {
+        } else if (floatNumber >= 68 && floatNumber < 113) {
             tvC.setText((int) floatNumber + "°E");
-        } else if (floatNumber >= 23 && floatNumber <= 67) {
+        } else if (floatNumber >= 23 && floatNumber < 68) {
             tvC.setText((int) floatNumber + "°NE");
         }
     }

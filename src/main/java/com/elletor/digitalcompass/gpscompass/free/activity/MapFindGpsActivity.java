@@ -127,6 +127,7 @@ public class MapFindGpsActivity extends AppCompatActivity implements Listenhoriz
     private void setUpGPS() {
         if (mMyLocation == null || mMyLocation.getLocation().equals("Wait...") || mMyLocation.getLocation().equals("")) {
             mMyLocation = new MyLocation();
+            mMyLocation.setLocation("");
             mFindGpsMap = new FindGPSMap(this, this);
             if (mFindGpsMap.canGetLocation()) {
                 mLatitude = mFindGpsMap.getLatitude();
@@ -147,15 +148,17 @@ public class MapFindGpsActivity extends AppCompatActivity implements Listenhoriz
     private void initViews() {
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_fragment);
         // The map loads asynchronously. mGoogleMap stays null until onMapReady runs, which is why
-        // onClick checks it. The camera is centred on mMyLocation at zoom 15.
+        // onClick checks it. The camera is centred on mMyLocation at zoom 15, if there is one yet.
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 mapManager = new MapManager(MapFindGpsActivity.this, googleMap);
-                latCurrent = new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude());
                 mGoogleMap = googleMap;
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latCurrent, 15);
-                googleMap.animateCamera(cameraUpdate);
+                if (mMyLocation != null) {
+                    latCurrent = new LatLng(mMyLocation.getLatitude(), mMyLocation.getLongitude());
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latCurrent, 15);
+                    googleMap.animateCamera(cameraUpdate);
+                }
             }
         });
         ivCompass = (ImageView) findViewById(R.id.my_map__iv_compass);
@@ -187,15 +190,15 @@ public class MapFindGpsActivity extends AppCompatActivity implements Listenhoriz
             tvTemp.setText((int) azimut + "°NW");
         } else if (azimut >= 293.0f && azimut <= 237.0f) {
             tvTemp.setText((int) azimut + "°NW");
-        } else if (azimut >= 248.0f && azimut <= 292.0f) {
+        } else if (azimut >= 248.0f && azimut < 293.0f) {
             tvTemp.setText((int) azimut + "°W");
-        } else if (azimut >= 203.0f && azimut <= 247.0f) {
+        } else if (azimut >= 203.0f && azimut < 248.0f) {
             tvTemp.setText((int) azimut + "°SW");
-        } else if (azimut >= 158.0f && azimut <= 202.0f) {
+        } else if (azimut >= 158.0f && azimut < 203.0f) {
             tvTemp.setText((int) azimut + "°S");
-        } else if (azimut >= 113.0f && azimut <= 157.0f) {
+        } else if (azimut >= 113.0f && azimut < 158.0f) {
             tvTemp.setText((int) azimut + "°SE");
-        } else if (azimut >= 68.0f && azimut <= 112.0f) {
+        } else if (azimut >= 68.0f && azimut < 113.0f) {
             tvTemp.setText((int) azimut + "°E");
         } else {
             tvTemp.setText((int) azimut + "°NE");

@@ -42,7 +42,6 @@ import com.elletor.digitalcompass.gpscompass.free.laban.Constant;
 import com.elletor.digitalcompass.gpscompass.free.laban.MasterAdInApp;
 
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Shows the coordinates, address text and a small map of the current location, with actions to
@@ -185,6 +184,7 @@ public class ShowGpsActivity extends AppCompatActivity implements UpdateInfoGps,
             // A fresh task is built on each call because an AsyncTask can be executed only once.
             mGetInfoGPSAsyn = new GetInfoGPSAsyn(this, this);
             mMyLocation = new MyLocation();
+            mMyLocation.setLocation("");
             mFindGpsMap = new FindGPSMap(this, this);
             if (mFindGpsMap.canGetLocation()) {
                 mLatitude = mFindGpsMap.getLatitude();
@@ -194,19 +194,9 @@ public class ShowGpsActivity extends AppCompatActivity implements UpdateInfoGps,
                 tvLongti.setText(reuslt[1]);
                 mMyLocation.setLongitude(mLongitude);
                 mMyLocation.setLatitude(mLatitude);
+                txtLong = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", mLatitude, mLongitude);
+                // The address arrives later, in updateData.
                 mGetInfoGPSAsyn.execute(mLatitude, mLongitude);
-                try {
-                    // get() waits on the calling thread for the address lookup. The result is
-                    // shown and stored in mMyLocation for the copy action. On interruption or
-                    // failure, only the coordinates are updated.
-                    String location = mGetInfoGPSAsyn.get();
-                    tvLocation.setText(location);
-                    mMyLocation.setLocation(location);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
             } else {
                 mFindGpsMap.showSettingsAlert();
             }
@@ -248,6 +238,9 @@ public class ShowGpsActivity extends AppCompatActivity implements UpdateInfoGps,
 
     @Override
     public void updateData(String location) {
+        // Shown, and stored in mMyLocation for the copy action.
+        tvLocation.setText(location);
+        mMyLocation.setLocation(location);
     }
 
     @Override
@@ -280,8 +273,9 @@ public class ShowGpsActivity extends AppCompatActivity implements UpdateInfoGps,
         switch (view.getId()) {
 
             case R.id.ln_copy_address:
-                // Appending "" copies the text "null" when no address is known.
-                copyText("address", mMyLocation.getLocation() + "");
+                // Nothing is copied while there is no location at all.
+                if (mMyLocation != null)
+                    copyText("address", mMyLocation.getLocation() + "");
                 break;
             case R.id.ln_copy_lalong:
                 Intent intent = new Intent(Intent.ACTION_SEND);

@@ -114,8 +114,11 @@ public class WeatherActivity extends AppCompatActivity {
     void update() {
         // Makes visiable show the "updated" toast once, then reset the flag.
         clickUpdate = true;
-        // gpsTracker is still null when initData found GPS or the network off. The caught
-        // exception then turns refresh into a no-op.
+        // gpsTracker is still null when initData found GPS or the network off, so it is made
+        // here. Refresh then loads once a location is known.
+        if (gpsTracker == null) {
+            gpsTracker = new GPSTracker(this);
+        }
         try {
             if (gpsTracker.getLocation() != null) {
                 visiable(true);
@@ -275,7 +278,7 @@ public class WeatherActivity extends AppCompatActivity {
                         String sunrise = simp1.format(new Date(weather.sys.sunrise * 1000));
                         tvSunrise.setText(" " + sunrise);
                         String sunset = simp1.format(new Date(weather.sys.sunset * 1000));
-                        tvSunset.setText(" " + sunset.replace("AM", "PM"));
+                        tvSunset.setText(" " + sunset);
                     }
                     // Kelvin to Celsius, rounded: 300.15 becomes "27°c".
                     tvTemp.setText(String.format(Locale.US, "%d\u00B0", Math.round(weather.main.temp - 273.15)) + "c");

@@ -1,6 +1,7 @@
 package com.elletor.digitalcompass.gpscompass.free.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,14 +85,26 @@ public class LocationScreensTest {
         Device.location(true, -33.8688, 151.2093, "Sydney Opera House", "Sydney");
         ShowGpsActivity screen = open(ShowGpsActivity.class, "", 0, 0);
         Device.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Device.idle();
-        assertEquals("Sydney Opera House", text(screen, R.id.info__tv_location));
+        Device.waitFor(() -> text(screen, R.id.info__tv_location).equals("Sydney Opera House"));
         assertEquals("33°52'7.7\" S", text(screen, R.id.info__tv_lati));
         assertEquals("151°12'33.5\" E", text(screen, R.id.info__tv_longti));
         CameraPosition camera = map(screen, R.id.info__map_view).getCameraPosition();
         assertEquals(-33.8688, camera.target.latitude, 1e-9);
         assertEquals(151.2093, camera.target.longitude, 1e-9);
         assertEquals(15f, camera.zoom, 0);
+        screen.findViewById(R.id.ln_copy_lalong).performClick();
+        Intent share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://www.google.com/maps/place/-33.8688,151.2093", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void offlineWithNoLocationTheScreensStayUp() {
+        shadowOf((ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.setupActivity(MapFindGpsActivity.class);
+        Device.idle();
+        ShowGpsActivity screen = Robolectric.setupActivity(ShowGpsActivity.class);
+        screen.findViewById(R.id.ln_copy_address).performClick();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -164,5 +177,7 @@ public class LocationScreensTest {
         assertEquals("GPS is settings", shadowOf(alert).getTitle());
         Device.click(alert, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        Device.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Device.idle();
     }
 }

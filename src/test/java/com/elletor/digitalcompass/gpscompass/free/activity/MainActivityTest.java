@@ -188,6 +188,12 @@ public class MainActivityTest {
         Camera camera = ReflectionHelpers.getField(activity, "camera");
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         assertTrue(shadowOf(camera).isPreviewing());
+        // Leaving the screen frees the camera; coming back lights the torch again.
+        activity.onPause();
+        assertTrue(shadowOf(camera).isReleased());
+        activity.onResume();
+        camera = ReflectionHelpers.getField(activity, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
         flash.performClick();
         assertTrue(shadowOf(camera).isReleased());
         assertNull(ReflectionHelpers.getField(activity, "camera"));

@@ -68,7 +68,7 @@ public class WeatherAndSettingsTest {
         assertEquals("1016.00 mb", text(screen, R.id.tv_pressure));
         assertEquals("12875  (128.75 km)", text(screen, R.id.tv_visibility));
         assertEquals(clock(1765872600), text(screen, R.id.tv_sunrise));
-        assertEquals(clock(1765900980).replace("AM", "PM"), text(screen, R.id.tv_sunset));
+        assertEquals(clock(1765900980), text(screen, R.id.tv_sunset));
 
         Device.location(true, -33.9, 151.2, "Circular Quay, Sydney", "Sydney");
         screen.findViewById(R.id.btn_refresh).performClick();
@@ -80,13 +80,17 @@ public class WeatherAndSettingsTest {
     }
 
     @Test
-    public void withGpsOffNothingIsRequested() {
+    public void withGpsOffNothingIsRequestedUntilItIsOn() {
         Device.location(false, 51.51, -0.13, "Westminster, London", "London");
         WeatherActivity screen = Robolectric.setupActivity(WeatherActivity.class);
         screen.findViewById(R.id.btn_refresh).performClick();
         Device.idle();
         assertEquals("", text(screen, R.id.tv_temp));
         assertNull(ShadowToast.getLatestToast());
+        Device.location(true, 51.51, -0.13, "Westminster, London", "London");
+        screen.findViewById(R.id.btn_refresh).performClick();
+        Device.idle();
+        assertEquals("7°c", text(screen, R.id.tv_temp));
     }
 
     @Test
