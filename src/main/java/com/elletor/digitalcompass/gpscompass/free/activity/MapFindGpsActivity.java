@@ -127,7 +127,6 @@ public class MapFindGpsActivity extends AppCompatActivity implements Listenhoriz
     private void setUpGPS() {
         if (mMyLocation == null || mMyLocation.getLocation().equals("Wait...") || mMyLocation.getLocation().equals("")) {
             mMyLocation = new MyLocation();
-            mMyLocation.setLocation("");
             mFindGpsMap = new FindGPSMap(this, this);
             if (mFindGpsMap.canGetLocation()) {
                 mLatitude = mFindGpsMap.getLatitude();

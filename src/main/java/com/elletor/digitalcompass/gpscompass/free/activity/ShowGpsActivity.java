@@ -184,7 +184,6 @@ public class ShowGpsActivity extends AppCompatActivity implements UpdateInfoGps,
             // A fresh task is built on each call because an AsyncTask can be executed only once.
             mGetInfoGPSAsyn = new GetInfoGPSAsyn(this, this);
             mMyLocation = new MyLocation();
-            mMyLocation.setLocation("");
             mFindGpsMap = new FindGPSMap(this, this);
             if (mFindGpsMap.canGetLocation()) {
                 mLatitude = mFindGpsMap.getLatitude();

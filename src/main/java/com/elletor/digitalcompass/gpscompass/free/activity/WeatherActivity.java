@@ -114,17 +114,9 @@ public class WeatherActivity extends AppCompatActivity {
     void update() {
         // Makes visiable show the "updated" toast once, then reset the flag.
         clickUpdate = true;
-        // gpsTracker is still null when initData found GPS or the network off, so it is made
-        // here. Refresh then loads once a location is known.
-        if (gpsTracker == null) {
-            gpsTracker = new GPSTracker(this);
-        }
-        try {
-            if (gpsTracker.getLocation() != null) {
-                visiable(true);
-            }
-        } catch (NullPointerException e) {
-        }
+        // clickUpdate builds a new tracker, so refresh loads once a location is known, even when
+        // initData found GPS or the network off.
+        clickUpdate();
 
     }
 

@@ -7,7 +7,8 @@ import java.io.Serializable;
  * extra.
  */
 public class MyLocation implements Serializable {
-    private String location;
+    /** Starts empty, which the screens read as "no address yet". */
+    private String location = "";
     private double latitude;
     private double longitude;
 
