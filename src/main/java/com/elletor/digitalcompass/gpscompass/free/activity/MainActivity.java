@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
 
     private ImageView ivCenter;
 
-    private ImageView ivNiddle;
+    private ImageView ivNeedle;
 
     private ImageView ivLineCenter;
 
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
 
     private MyTextView tvY;
 
-    private BroadcastReceiver NetwortRecive;
+    private BroadcastReceiver networkReceiver;
 
     private AdView avBanner;
 
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
      * new sample, e.g. old 9.0 and new 10.0 give 9.3.
      */
     float BETA = 0.3f;
-    boolean checkFlast = false;
+    boolean checkFlash = false;
 
     private double inclination, startInclinationX, currentInclinationX, startInclinationY, currentInclinationY, currentSway;
     /**
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
         IntentFilter mNetworkStateFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Each connectivity broadcast that reports mobile or wifi runs GPS setup again, which
         // builds new helper objects every time.
-        NetwortRecive = new BroadcastReceiver() {
+        networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int isNetConnect = NetworkState.getConnectivityStatus(MainActivity.this);
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
         };
         // Registered here and unregistered in onDestroy. Keep this pair matched across the
         // lifecycle.
-        registerReceiver(NetwortRecive, mNetworkStateFilter);
+        registerReceiver(networkReceiver, mNetworkStateFilter);
         // Checked once at startup. The receiver above does not dismiss this dialog when a network
         // comes back.
         int isNetConnect = NetworkState.getConnectivityStatus(this);
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
         tvY = (MyTextView) findViewById(R.id.home__tv_y);
         ivShowWeather = (LinearLayout) findViewById(R.id.home_iv_show_weather);
         ivCenter = (ImageView) findViewById(R.id.home_iv_center);
-        ivNiddle = (ImageView) findViewById(R.id.home_iv_ball);
+        ivNeedle = (ImageView) findViewById(R.id.home_iv_ball);
         ivLineCenter = (ImageView) findViewById(R.id.home_iv_line_center);
         ivWarning = (ImageView) findViewById(R.id.home__iv_bt_warning);
         ivRateStar = (ImageView) findViewById(R.id.home_iv_rate_star);
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
 
         // compassMap draws onto these views. They are assigned after it is constructed.
         compassMap.arrowView = (ImageView) findViewById(R.id.home_iv_compass);
-        compassMap.ivNeedle = ivNiddle;
+        compassMap.ivNeedle = ivNeedle;
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
         super.onPause();
         compassMap.stop();
         sensorManager.unregisterListener(MainActivity.this);
-        // Lets other apps have the camera. checkFlast stays true, so onResume lights it again.
+        // Lets other apps have the camera. checkFlash stays true, so onResume lights it again.
         if (camera != null) {
             startFlashLight(false);
         }
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
     protected void onResume() {
         super.onResume();
         compassMap.start();
-        if (checkFlast) {
+        if (checkFlash) {
             startFlashLight(true);
         }
         // Retries only while the placeholder text is still shown and after setUpGPS has already
@@ -458,13 +458,13 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
 
     @Override
     public void onScreenDown() {
-        ivNiddle.setVisibility(View.GONE);
+        ivNeedle.setVisibility(View.GONE);
     }
 
     @Override
     public void onScreenUp() {
         ivLineCenter.setVisibility(View.GONE);
-        ivNiddle.setVisibility(View.VISIBLE);
+        ivNeedle.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -496,14 +496,14 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
                     } else {
                         PackageManager pm = getPackageManager();
                         if (ComonUtils.isFlashSupported(pm)) {
-                            // checkFlast tracks the torch state and is flipped after each
+                            // checkFlash tracks the torch state and is flipped after each
                             // startFlashLight call.
-                            if (checkFlast) {
+                            if (checkFlash) {
                                 startFlashLight(false);
-                                checkFlast = false;
+                                checkFlash = false;
                             } else {
                                 startFlashLight(true);
-                                checkFlast = true;
+                                checkFlash = true;
                             }
 
                         } else {
@@ -523,12 +523,12 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
                 } else {
                     PackageManager pm = getPackageManager();
                     if (ComonUtils.isFlashSupported(pm)) {
-                        if (checkFlast) {
+                        if (checkFlash) {
                             startFlashLight(false);
-                            checkFlast = false;
+                            checkFlash = false;
                         } else {
                             startFlashLight(true);
-                            checkFlast = true;
+                            checkFlash = true;
                         }
 
                     } else {
@@ -650,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(NetwortRecive);
+        unregisterReceiver(networkReceiver);
     }
 
     @Override

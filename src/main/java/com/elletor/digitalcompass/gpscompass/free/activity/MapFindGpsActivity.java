@@ -94,7 +94,7 @@ public class MapFindGpsActivity extends AppCompatActivity implements Listenhoriz
         // Retries the GPS fix each time mobile or Wi-Fi is reported. onReceive runs on the main
         // thread after onCreate has returned, so the views bound in initViews already exist when
         // setUpGPS writes to them.
-        NetwortRecive = new BroadcastReceiver() {
+        networkReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -106,7 +106,7 @@ public class MapFindGpsActivity extends AppCompatActivity implements Listenhoriz
         };
         // Stays registered for the whole activity lifetime, not only while visible. It is released
         // in onDestroy.
-        registerReceiver(NetwortRecive, intentFilter);
+        registerReceiver(networkReceiver, intentFilter);
         // Only warns when offline. The screen still opens and the receiver keeps waiting for a
         // connection.
         setUpNetwork();
@@ -135,9 +135,9 @@ public class MapFindGpsActivity extends AppCompatActivity implements Listenhoriz
                 mMyLocation.setLatitude(mLatitude);
                 // Index 0 holds the latitude text and index 1 the longitude text, matching the
                 // argument order.
-                String[] reuslt = ComonUtils.getFormattedLocationInDegree(mMyLocation.getLatitude(), mMyLocation.getLongitude());
-                tvLocation1.setText(reuslt[0]);
-                tvLocation2.setText(reuslt[1]);
+                String[] result = ComonUtils.getFormattedLocationInDegree(mMyLocation.getLatitude(), mMyLocation.getLongitude());
+                tvLocation1.setText(result[0]);
+                tvLocation2.setText(result[1]);
             } else {
                 mFindGpsMap.showSettingsAlert();
             }
@@ -247,9 +247,9 @@ public class MapFindGpsActivity extends AppCompatActivity implements Listenhoriz
             mCompassMap.start();
         // Refreshes the labels on return, for example after setUpGPS has replaced mMyLocation.
         if (mMyLocation != null) {
-            String[] reuslt = ComonUtils.getFormattedLocationInDegree(mMyLocation.getLatitude(), mMyLocation.getLongitude());
-            tvLocation1.setText(reuslt[0]);
-            tvLocation2.setText(reuslt[1]);
+            String[] result = ComonUtils.getFormattedLocationInDegree(mMyLocation.getLatitude(), mMyLocation.getLongitude());
+            tvLocation1.setText(result[0]);
+            tvLocation2.setText(result[1]);
         }
     }
 
@@ -399,9 +399,9 @@ public class MapFindGpsActivity extends AppCompatActivity implements Listenhoriz
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreate.
-        if (NetwortRecive != null)
-            unregisterReceiver(NetwortRecive);
+        if (networkReceiver != null)
+            unregisterReceiver(networkReceiver);
     }
 
-    private BroadcastReceiver NetwortRecive;
+    private BroadcastReceiver networkReceiver;
 }

@@ -91,7 +91,7 @@ public class ShowGpsActivity extends AppCompatActivity implements UpdateInfoGps,
         // Every report of mobile or Wi-Fi repeats the location lookup, the banner request and the
         // map setup. The map is set up only here, so it stays blank until a connection is
         // reported.
-        NetwortRecive = new BroadcastReceiver() {
+        networkReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -99,13 +99,13 @@ public class ShowGpsActivity extends AppCompatActivity implements UpdateInfoGps,
                 int state = NetworkState.getConnectivityStatus(ShowGpsActivity.this);
                 if (state == NetworkState.TYPE_MOBILE || state == NetworkState.TYPE_WIFI) {
                     setUpGPS();
-                    inietAd();
+                    initAd();
                     initMap();
 
                 }
             }
         };
-        registerReceiver(NetwortRecive, intentFilter);
+        registerReceiver(networkReceiver, intentFilter);
         int state = NetworkState.getConnectivityStatus(this);
         if (state == NetworkState.TYPE_NOT_CONNECTED) {
             new DialogWarningNotConnected(this).show();
@@ -144,7 +144,7 @@ public class ShowGpsActivity extends AppCompatActivity implements UpdateInfoGps,
     /**
      * All listener callbacks are no-ops except onAdClosed, which logs.
      */
-    private void inietAd() {
+    private void initAd() {
         AdView avBanner = (AdView) findViewById(R.id.info__ad_view_express);
         avBanner.setAdListener(new AdListener() {
             @Override
@@ -188,9 +188,9 @@ public class ShowGpsActivity extends AppCompatActivity implements UpdateInfoGps,
             if (mFindGpsMap.canGetLocation()) {
                 mLatitude = mFindGpsMap.getLatitude();
                 mLongitude = mFindGpsMap.getLongitude();
-                String[] reuslt = ComonUtils.getFormattedLocationInDegree(mLatitude, mLongitude);
-                tvLati.setText(reuslt[0]);
-                tvLongti.setText(reuslt[1]);
+                String[] result = ComonUtils.getFormattedLocationInDegree(mLatitude, mLongitude);
+                tvLati.setText(result[0]);
+                tvLongti.setText(result[1]);
                 mMyLocation.setLongitude(mLongitude);
                 mMyLocation.setLatitude(mLatitude);
                 txtLong = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", mLatitude, mLongitude);
@@ -213,9 +213,9 @@ public class ShowGpsActivity extends AppCompatActivity implements UpdateInfoGps,
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.info__map_view);
         // A location passed in fills the labels and the share link immediately.
         if (mMyLocation != null) {
-            String[] reuslt = ComonUtils.getFormattedLocationInDegree(mMyLocation.getLatitude(), mMyLocation.getLongitude());
-            tvLati.setText(reuslt[0]);
-            tvLongti.setText(reuslt[1]);
+            String[] result = ComonUtils.getFormattedLocationInDegree(mMyLocation.getLatitude(), mMyLocation.getLongitude());
+            tvLati.setText(result[0]);
+            tvLongti.setText(result[1]);
             // Locale.US keeps '.' as the decimal separator so the link stays parsable, for example
             // "21.03,105.85" rather than "21,03,105,85".
             txtLong = String.format(Locale.US, "http://www.google.com/maps/place/%s,%s", mMyLocation.getLatitude(), mMyLocation.getLongitude());
@@ -302,12 +302,12 @@ public class ShowGpsActivity extends AppCompatActivity implements UpdateInfoGps,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (NetwortRecive != null)
-            unregisterReceiver(NetwortRecive);
+        if (networkReceiver != null)
+            unregisterReceiver(networkReceiver);
         // Clears markers only if the map ever became ready.
         if (mGoogleMap != null)
             mGoogleMap.clear();
     }
 
-    private BroadcastReceiver NetwortRecive;
+    private BroadcastReceiver networkReceiver;
 }

@@ -112,7 +112,7 @@ public class WeatherActivity extends AppCompatActivity {
 
     @OnClick(R.id.btn_refresh)
     void update() {
-        // Makes visiable show the "updated" toast once, then reset the flag.
+        // Makes visible show the "updated" toast once, then reset the flag.
         clickUpdate = true;
         // clickUpdate builds a new tracker, so refresh loads once a location is known, even when
         // initData found GPS or the network off.
@@ -129,7 +129,7 @@ public class WeatherActivity extends AppCompatActivity {
     public void clickUpdate() {
         gpsTracker = new GPSTracker(this);
         if (gpsTracker.getLocation() != null) {
-            visiable(true);
+            visible(true);
         }
     }
 
@@ -285,9 +285,9 @@ public class WeatherActivity extends AppCompatActivity {
     }
 
     /**
-     * visiable(false) does nothing.
+     * visible(false) does nothing.
      */
-    public void visiable(boolean check) {
+    public void visible(boolean check) {
         if (check) {
             if (clickUpdate) {
                 Toast.makeText(WeatherActivity.this, getString(R.string.updated), Toast.LENGTH_SHORT).show();
