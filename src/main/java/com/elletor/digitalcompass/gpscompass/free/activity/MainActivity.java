@@ -575,12 +575,11 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
      * Opens the camera lazily. Turning off releases it and sets it to null, so the next turn-on
      * opens it again.
      */
-    public void startFlashLight(boolean is) {
+    public void startFlashLight(boolean isFlashOn) {
         if (camera == null) {
             camera = Camera.open();
         }
         Camera.Parameters params = camera.getParameters();
-        boolean isFlashOn = is;
         if (isFlashOn) {
             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(params);

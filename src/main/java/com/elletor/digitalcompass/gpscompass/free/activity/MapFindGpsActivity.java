@@ -61,7 +61,7 @@ public class MapFindGpsActivity extends AppCompatActivity implements Listenhoriz
     private ImageView ivCompass;
     private ImageView ivChangeTypeMap;
     private ImageView ivBack;
-    private TextView tvTemp;
+    private TextView tvHeading;
     private TextView tvLocation1, tvLocation2;
     private GoogleMap mGoogleMap;
     private ImageView ivNeedle;
@@ -166,7 +166,7 @@ public class MapFindGpsActivity extends AppCompatActivity implements Listenhoriz
         ivChangeTypeMap = (ImageView) findViewById(R.id.map__iv_type);
         ivChangeTypeMap.setOnClickListener(this);
         etLocation = (android.widget.EditText) findViewById(R.id.map_et__location);
-        tvTemp = (TextView) findViewById(R.id.map__tv_c);
+        tvHeading = (TextView) findViewById(R.id.map__tv_c);
         tvLocation1 = (TextView) findViewById(R.id.tv_map__location_1);
         tvLocation2 = (TextView) findViewById(R.id.tv_map__location_2);
         // The needle and arrow views are assigned after construction and before onResume calls
@@ -184,23 +184,23 @@ public class MapFindGpsActivity extends AppCompatActivity implements Listenhoriz
         // The cast truncates, so 359.9 shows "359°N" and 300 shows "300°NW". The final else covers
         // the remaining headings, nominally 23 to 68.
         if ((azimut >= 0.0f && azimut < 23.0f) || (azimut <= 360.0f && azimut > 337.0f)) {
-            tvTemp.setText((int) azimut + "°N");
+            tvHeading.setText((int) azimut + "°N");
         } else if (azimut >= 293.0f && azimut <= 337.0f) {
-            tvTemp.setText((int) azimut + "°NW");
+            tvHeading.setText((int) azimut + "°NW");
         } else if (azimut >= 293.0f && azimut <= 237.0f) {
-            tvTemp.setText((int) azimut + "°NW");
+            tvHeading.setText((int) azimut + "°NW");
         } else if (azimut >= 248.0f && azimut < 293.0f) {
-            tvTemp.setText((int) azimut + "°W");
+            tvHeading.setText((int) azimut + "°W");
         } else if (azimut >= 203.0f && azimut < 248.0f) {
-            tvTemp.setText((int) azimut + "°SW");
+            tvHeading.setText((int) azimut + "°SW");
         } else if (azimut >= 158.0f && azimut < 203.0f) {
-            tvTemp.setText((int) azimut + "°S");
+            tvHeading.setText((int) azimut + "°S");
         } else if (azimut >= 113.0f && azimut < 158.0f) {
-            tvTemp.setText((int) azimut + "°SE");
+            tvHeading.setText((int) azimut + "°SE");
         } else if (azimut >= 68.0f && azimut < 113.0f) {
-            tvTemp.setText((int) azimut + "°E");
+            tvHeading.setText((int) azimut + "°E");
         } else {
-            tvTemp.setText((int) azimut + "°NE");
+            tvHeading.setText((int) azimut + "°NE");
         }
     }
 

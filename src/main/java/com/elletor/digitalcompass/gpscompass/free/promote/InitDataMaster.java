@@ -22,14 +22,14 @@ public class InitDataMaster {
      */
     public InitDataMaster(Context mContext) {
         this.mContext = mContext;
-        GetContacts getContacts = new GetContacts(mContext);
-        getContacts.execute();
+        GetDataInit getDataInit = new GetDataInit(mContext);
+        getDataInit.execute();
     }
 
-    public class GetContacts extends AsyncTask<Void, Void, List<DataInit>> {
+    public class GetDataInit extends AsyncTask<Void, Void, List<DataInit>> {
         private Context mContext;
 
-        public GetContacts(Context context) {
+        public GetDataInit(Context context) {
             this.mContext = context;
         }
 
@@ -87,10 +87,10 @@ public class InitDataMaster {
                 JSONObject jsonObj = new JSONObject(s);
 
                 // Getting JSON Array node
-                JSONArray contacts = jsonObj.getJSONArray("datainit");
+                JSONArray dataInits = jsonObj.getJSONArray("datainit");
                 // looping through all entries
-                for (int i = 0; i < contacts.length(); i++) {
-                    JSONObject jsonObject = contacts.getJSONObject(i);
+                for (int i = 0; i < dataInits.length(); i++) {
+                    JSONObject jsonObject = dataInits.getJSONObject(i);
                     boolean isAliveStore = jsonObject.getBoolean("is-alive-store");
                     boolean isShowOut = jsonObject.getBoolean("is-show-out");
                     String packageNameReplace = jsonObject.getString("package-name-replace");
