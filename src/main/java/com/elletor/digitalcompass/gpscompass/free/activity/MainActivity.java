@@ -314,9 +314,9 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
         initAds();
         UpgradelView upgradelView = (UpgradelView) findViewById(R.id.view_upgradle);
         upgradelView.setOnClickListener(this);
-        // Mode 0 is MODE_PRIVATE. IS_ALIVE_IN_STORE defaults to true, so the upgrade view stays
+        // IS_ALIVE_IN_STORE defaults to true, so the upgrade view stays
         // hidden unless the flag is explicitly false.
-        SharedPreferences settings = getSharedPreferences("SharedPrefFile", 0);
+        SharedPreferences settings = getSharedPreferences("SharedPrefFile", MODE_PRIVATE);
         boolean alive = settings.getBoolean("IS_ALIVE_IN_STORE", true);
         if (!alive) {
             upgradelView.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
                 new DlRateStar(this).show();
                 break;
             case R.id.view_upgradle:
-                DlRateStar.openStorePage(this, getSharedPreferences("SharedPrefFile", 0).getString("PACKAGE_NAME_RAPLACE", getPackageName()));
+                DlRateStar.openStorePage(this, getSharedPreferences("SharedPrefFile", MODE_PRIVATE).getString("PACKAGE_NAME_RAPLACE", getPackageName()));
                 break;
         }
     }
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
         currentInclinationX = -Math.toDegrees(Math.asin(normed_a[0]));
         currentInclinationY = Math.toDegrees(Math.asin(normed_a[1]));
         // bubble offset is scaled to the free space inside the level
-        double max_value = (double) (bubbleLevel.getWidth() / 2 - bubble.getWidth() / 2);
+        double max_value = bubbleLevel.getWidth() / 2 - bubble.getWidth() / 2;
         currentInclinationX = -normed_a[0] * max_value;
         currentInclinationY = normed_a[1] * max_value;
     }
@@ -788,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements Listenhorizontal,
 
         // Back shows the rating dialog instead of leaving until RATED_IN_PLAY is true. The flag
         // defaults to false.
-        SharedPreferences settings = getSharedPreferences("SharedPrefFile", 0);
+        SharedPreferences settings = getSharedPreferences("SharedPrefFile", MODE_PRIVATE);
         boolean ratedInPlay = settings.getBoolean("RATED_IN_PLAY", false);
         if (!ratedInPlay) {
             DlRateStar dlRateStar = new DlRateStar(this);

@@ -310,7 +310,7 @@ public class WeatherActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Until RATED_IN_PLAY is true in SharedPrefFile, back shows the rating dialog instead of
         // closing the screen.
-        SharedPreferences prefs = getSharedPreferences("SharedPrefFile", 0);
+        SharedPreferences prefs = getSharedPreferences("SharedPrefFile", MODE_PRIVATE);
         boolean rated = prefs.getBoolean("RATED_IN_PLAY", false);
         if (!rated) {
             new DlRateStar(this).show();
